@@ -1,0 +1,5 @@
+package com.norrolix.common.util;
+
+public enum LogLevel {
+	INFO
+}
