@@ -1,6 +1,5 @@
 package com.norrolix.common.util;
 
-import com.norrolix.common.cutil.CStringUtil;
 
 import java.io.Serializable;
 import java.util.Objects;
@@ -58,7 +57,7 @@ public class CryptFieldModel implements Serializable {
 				return "";
 			}
 			
-			cryptFieldStr = CStringUtil.hex2Base64(sb.toString());
+			cryptFieldStr = StringUtil.hex2Base64(sb.toString());
 		}
 		
 		return cryptFieldStr;
@@ -76,7 +75,7 @@ public class CryptFieldModel implements Serializable {
 		if (cryptFieldStr == null || cryptFieldStr.length() == 0) {
 			return fieldStr;
 		} else {
-			cryptFieldStr = CStringUtil.base64ToHEX(cryptFieldStr);
+			cryptFieldStr = StringUtil.base64ToHEX(cryptFieldStr);
 			
 			try {
 				StringBuilder sb = new StringBuilder();
@@ -102,7 +101,7 @@ public class CryptFieldModel implements Serializable {
 		}
 	}
 
-	private static final byte[] hexStringToBytes(String hexStr) {
+	static final byte[] hexStringToBytes(String hexStr) {
 		if (hexStr == null) {
 			return null;
 		} else {
@@ -161,7 +160,7 @@ public class CryptFieldModel implements Serializable {
 		}
 	}
 
-	private static final String bytesToHexString(byte[] src, boolean addPreStr) {
+	static final String bytesToHexString(byte[] src, boolean addPreStr) {
 		if (src == null) {
 			return null;
 		} else if (src.length == 0) {

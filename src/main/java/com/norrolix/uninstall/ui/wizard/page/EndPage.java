@@ -6,6 +6,7 @@ import com.norrolix.common.i18n.Messages;
 import com.norrolix.common.util.RegistryUtil;
 import com.norrolix.common.util.SystemUtil;
 import com.norrolix.tool.Globals;
+import com.norrolix.uninstall.ui.wizard.UninstallComposite;
 import com.norrolix.uninstall.ui.wizard.UninstallWizard;
 import com.norrolix.uninstall.ui.wizard.UninstallWizardDialog;
 import com.norrolix.uninstall.utils.UnInstallUtil;
@@ -47,6 +48,7 @@ public class EndPage extends AbstractWizardPage {
 		rootComposite
 				.setLayoutData(new GridData(GridData.FILL_BOTH));
 
+		new UninstallComposite(rootComposite, SWT.NONE).setStepStatue(3);
 		Composite rightComposite = new Composite(rootComposite,
 				SWT.NONE);
 		GridLayout rightLayout = new GridLayout(1, false);

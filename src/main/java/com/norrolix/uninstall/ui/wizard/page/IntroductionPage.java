@@ -8,6 +8,7 @@ import com.norrolix.common.util.StringUtil;
 import com.norrolix.common.util.SystemUtil;
 import com.norrolix.tool.Globals;
 import com.norrolix.uninstall.UninstallMetaData;
+import com.norrolix.uninstall.ui.wizard.UninstallComposite;
 import com.norrolix.uninstall.ui.wizard.UninstallWizard;
 import com.norrolix.uninstall.ui.wizard.UninstallWizardDialog;
 import com.norrolix.uninstall.utils.UnInstallUtil;
@@ -58,6 +59,7 @@ public class IntroductionPage extends AbstractWizardPage {
 		rootComposite
 				.setLayoutData(new GridData(GridData.FILL_BOTH));
 
+		new UninstallComposite(rootComposite, SWT.NONE).setStepStatue(1);
 		Composite rightComposite = new Composite(rootComposite,
 				SWT.NONE);
 		GridLayout rightLayout = new GridLayout(1, false);

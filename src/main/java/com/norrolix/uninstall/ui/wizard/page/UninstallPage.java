@@ -18,6 +18,7 @@ import com.norrolix.tool.util.LinuxServiceUtil;
 import com.norrolix.tool.util.ServiceUtil;
 import com.norrolix.uninstall.UninstallMetaData;
 import com.norrolix.uninstall.ui.UninstallFileUtil;
+import com.norrolix.uninstall.ui.wizard.UninstallComposite;
 import com.norrolix.uninstall.ui.wizard.UninstallWizard;
 import com.norrolix.uninstall.ui.wizard.UninstallWizardDialog;
 import com.norrolix.uninstall.utils.UnInstallUtil;
@@ -82,6 +83,7 @@ public class UninstallPage extends AbstractWizardPage {
 		ly.marginHeight = 0;
 		gc.setLayout(ly);
 		gc.setLayoutData(new GridData(GridData.FILL_BOTH));
+		new UninstallComposite(gc, SWT.NONE).setStepStatue(2);
 		Composite rightComp = new Composite(gc, SWT.NONE);
 		GridLayout rightLy = new GridLayout(2, false);
 		rightLy.horizontalSpacing = 10;

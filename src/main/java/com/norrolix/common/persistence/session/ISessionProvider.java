@@ -1,0 +1,5 @@
+package com.norrolix.common.persistence.session;
+
+public interface ISessionProvider {
+	Session getSession();
+}

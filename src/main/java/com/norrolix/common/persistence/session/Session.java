@@ -1,0 +1,4 @@
+package com.norrolix.common.persistence.session;
+
+public class Session {
+}
