@@ -1,0 +1,87 @@
+package com.norrolix.common.gui.dialog;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.norrolix.common.i18n.Messages;
+
+
+import java.util.function.Supplier;
+
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.Test;
+
+/**
+ * What the message dialogs answer for each button and for closing the window (under Xvfb).
+ */
+class SimpleMessageDialogTest {
+
+	/** Once the dialog is open, presses the button with this message key, or closes the window when null. */
+	private static void answer(String key) {
+		Display display = Display.getDefault();
+		Shell[] before = display.getShells();
+		display.timerExec(100, new Runnable() {
+			public void run() {
+				Shell[] shells = display.getShells();
+				if (shells.length == before.length) {
+					display.timerExec(100, this);
+					return;
+				}
+				Shell dialog = shells[shells.length - 1];
+				if (key == null) {
+					dialog.close();
+				} else {
+					press(dialog, Messages.getMessage(key));
+				}
+			}
+		});
+	}
+
+	private static boolean press(Control control, String label) {
+		if (control instanceof Button && label.equals(((Button) control).getText())) {
+			control.notifyListeners(SWT.Selection, new Event());
+			return true;
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				if (press(child, label)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static Object open(String key, Supplier<Object> dialog) {
+		answer(key);
+		return dialog.get();
+	}
+
+	@Test
+	void dialogsAnswerEachButtonAndClosing() {
+		Messages.registerResource("/com/norrolix/tool/resource/i18n/commons_gui/messages");
+		String ok = "common.gui.dialog.simple_message_dialog.ok";
+		String cancel = "common.gui.dialog.simple_message_dialog.cancel";
+		String yes = "common.gui.dialog.simple_message_dialog.yes";
+		String no = "common.gui.dialog.simple_message_dialog.no";
+
+		assertEquals(true, open(ok, () -> SimpleMessageDialog.openConfirm(null, "confirm")));
+		assertEquals(false, open(cancel, () -> SimpleMessageDialog.openConfirm(null, "confirm")));
+		assertEquals(false, open(null, () -> SimpleMessageDialog.openConfirm(null, "confirm")));
+
+		assertEquals(true, open(yes, () -> SimpleMessageDialog.openQuestion(null, "question")));
+		assertEquals(false, open(no, () -> SimpleMessageDialog.openQuestion(null, "question")));
+		assertEquals(false, open(null, () -> SimpleMessageDialog.openQuestion(null, "question")));
+
+		assertEquals(IDialogConstants.YES_ID, open(yes, () -> SimpleMessageDialog.openQuestionConfirm(null, "both")));
+		assertEquals(IDialogConstants.NO_ID, open(no, () -> SimpleMessageDialog.openQuestionConfirm(null, "both")));
+		assertEquals(IDialogConstants.CANCEL_ID, open(cancel, () -> SimpleMessageDialog.openQuestionConfirm(null, "both")));
+		assertEquals(SWT.DEFAULT, open(null, () -> SimpleMessageDialog.openQuestionConfirm(null, "both")));
+	}
+}
