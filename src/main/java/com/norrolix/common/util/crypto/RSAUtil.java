@@ -150,7 +150,7 @@ public class RSAUtil {
 	public static String decrypt(PrivateKey pk, final byte[] bytes) throws Exception{
 		Cipher cipher = Cipher.getInstance(RSA);// java默认"RSA"="RSA/ECB/PKCS1Padding"
 		cipher.init(Cipher.DECRYPT_MODE, pk);
-		return new String(cipher.doFinal(bytes));
+		return new String(cipher.doFinal(bytes), StandardCharsets.UTF_8);
 	}
 
 	public static String encryptLong(RSAPublicKey publicKey, String str) throws Exception {
