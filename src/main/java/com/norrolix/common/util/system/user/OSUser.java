@@ -41,10 +41,6 @@ public class OSUser {
 		this.gid = gid;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	public void setDescription(String description) {
 		this.description = description;
 	}
@@ -55,10 +51,6 @@ public class OSUser {
 
 	public void setHome(String home) {
 		this.home = home;
-	}
-
-	public String getShell() {
-		return shell;
 	}
 
 	public void setShell(String shell) {
