@@ -54,11 +54,11 @@ class UninstallTest {
 		final Process process;
 		final StringBuffer out = new StringBuffer();
 
-		Child(File home, File userHome) throws IOException {
+		Child(File home) throws IOException {
 			ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 					"-cp", System.getProperty("java.class.path"), "-DDM_HOME=" + home.getPath(), "-Duser.name=tester",
 					Uninstall.class.getName(), home.getPath()).redirectErrorStream(true);
-			pb.environment().put("HOME", userHome.getPath());
+			pb.environment().put("HOME", new File(tmp, "user").getPath());
 			process = pb.start();
 			started.add(process);
 			Thread reader = new Thread(() -> {
@@ -104,6 +104,7 @@ class UninstallTest {
 	}
 
 	private File sample() throws Exception {
+		new File(tmp, "user").mkdirs();
 		return SampleInstall.create(new File(tmp, "dmhome"));
 	}
 
@@ -123,9 +124,7 @@ class UninstallTest {
 	@Test
 	void uninstallsSampleAsNonRootUser() throws Exception {
 		File home = sample();
-		File userHome = new File(tmp, "user");
-		userHome.mkdirs();
-		File profile = new File(userHome, ".bash_profile");
+		File profile = new File(tmp, "user/.bash_profile");
 		FileUtil.writeText(profile, "export PATH=$PATH:/usr/bin\nexport DM_HOME=\"" + home + "\"\n");
 		File service = new File(home, "bin/" + SampleInstall.SERVICE);
 		start(service, "start").waitFor();
@@ -133,7 +132,7 @@ class UninstallTest {
 		start(new File(home, "tool/" + SampleInstall.TOOL));
 		Thread.sleep(300);
 
-		Child child = new Child(home, userHome);
+		Child child = new Child(home);
 		child.answer(msg("uninstall.console.client_close_tip.mess", SampleInstall.TOOL), 1, "i");
 		child.answer(msg("uninstall.console.service_close_tip.mess"), 1, "i");
 		child.answer(msg("uninstall.console.confirm_uninstall.mess", home + "/"), 1, "y");
@@ -161,26 +160,24 @@ class UninstallTest {
 	@Test
 	void refusesAndAsksAgain() throws Exception {
 		File home = sample();
-		File userHome = new File(tmp, "user");
-		userHome.mkdirs();
 
 		// a data file under a listed folder refuses
 		File dbf = new File(home, "doc/SYSTEM.DBF");
 		FileUtil.writeText(dbf, "data");
-		Child child = new Child(home, userHome);
+		Child child = new Child(home);
 		assertEquals(1, child.waitFor());
 		assertTrue(child.out.toString().contains(msg("uninstall.uninstallutil.exist_dbf_file", dbf.getPath())), child.out.toString());
 		dbf.delete();
 
 		// a second run while another holds the lock refuses
 		try (FileOutputStream fos = new FileOutputStream(new File(home, ".lock")); FileLock lock = fos.getChannel().lock()) {
-			child = new Child(home, userHome);
+			child = new Child(home);
 			child.waitFor();
 			assertTrue(child.out.toString().contains(msg("uninstall.console.uninstall_is_running_warning")), child.out.toString());
 		}
 
 		// an answer other than y or n is asked again; n then stops
-		child = new Child(home, userHome);
+		child = new Child(home);
 		String confirm = msg("uninstall.console.confirm_uninstall.mess", home + "/");
 		child.answer(confirm, 1, "maybe");
 		child.answer(confirm, 2, "n");
@@ -192,12 +189,10 @@ class UninstallTest {
 	@Test
 	void brokenFileListFallsBackAfterYes() throws Exception {
 		File home = sample();
-		File userHome = new File(tmp, "user");
-		userHome.mkdirs();
 		FileUtil.writeTextAppend(new File(home, "uninstall/files.data"), "x");
 		FileUtil.writeText(new File(home, "bin/unlisted.txt"), "made after the list");
 
-		Child child = new Child(home, userHome);
+		Child child = new Child(home);
 		child.answer(msg("uninstall.uninstall_util.check_dbf_in_dir", "bin,include,doc,drivers,jar,samples,script,tool,uninstall"), 1, "y");
 		child.answer(msg("uninstall.console.confirm_uninstall.mess", home + "/"), 1, "y");
 		assertEquals(0, child.waitFor(), child.out.toString());
