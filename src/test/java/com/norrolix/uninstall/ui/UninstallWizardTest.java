@@ -19,6 +19,8 @@ import java.util.Arrays;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -78,6 +80,13 @@ class UninstallWizardTest {
 			assertEquals(SWT.BOLD, log.getStyleRangeAtOffset(text.lastIndexOf(Messages.getMessage("uninstall.swt.uninstallpage.text.delete.end"))).fontStyle);
 			ProgressBar bar = find(dialog.getShell(), ProgressBar.class);
 			assertEquals(bar.getMaximum(), bar.getSelection());
+
+			// the end page's message, right of the step column, is laid out at the size of its text
+			Composite root = (Composite) ((Composite) dialog.getCurrentPage().getControl()).getChildren()[0];
+			StyledText message = find(root.getChildren()[1], StyledText.class);
+			assertEquals(Messages.getMessage("uninstall.swt.endpage.info.text"), message.getText().trim());
+			Point size = message.getSize(), needed = message.computeSize(size.x, SWT.DEFAULT);
+			assertTrue(size.y >= needed.y, size + " < " + needed);
 		} finally {
 			dialog.close();
 		}

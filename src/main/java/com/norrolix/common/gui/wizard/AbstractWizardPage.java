@@ -54,6 +54,7 @@ public abstract class AbstractWizardPage extends WizardPage {
 		super.setVisible(visible);
 		if (visible) {
 			afterCurrentPageShow();
+			container.layout(true, true);
 		}
 	}
 
