@@ -348,22 +348,24 @@ public class ZipUtil {
     private static boolean hasMultiTopDirInZipFile(String zipPath) throws IOException {
         ZipFile zipFile = null;
         try {
-            int hasTopDirNum = 0;
+            String topDir = null;
             zipFile = new ZipFile(zipPath);
             Enumeration<ZipArchiveEntry> zipEntries = zipFile.getEntries();
 
             while (zipEntries.hasMoreElements()) {
                 ZipArchiveEntry entry = zipEntries.nextElement();
-                if (entry.isDirectory()) {
-                    String fileName = entry.getName();
-                    fileName = processFileName(fileName);
+                String fileName = entry.getName();
+                fileName = processFileName(fileName);
 
-                    // Counts folder entries whose only separator is the trailing one, which are
-                    // top-level folders. Top-level files are not counted.
-                    if (fileName.indexOf(zipFileSeparator) == fileName.length() - 1) {
-                        hasTopDirNum += 1;
-                    }
-                    if (hasTopDirNum > 1) {
+                // Takes the top folder (the part before the first separator) of every entry, a
+                // file's as well as a folder's, since zip() writes folder entries only for empty
+                // folders. Top-level files are not counted.
+                int index = fileName.indexOf(zipFileSeparator);
+                if (index != -1) {
+                    String dir = fileName.substring(0, index);
+                    if (topDir == null) {
+                        topDir = dir;
+                    } else if (!topDir.equals(dir)) {
                         return true;
                     }
                 }

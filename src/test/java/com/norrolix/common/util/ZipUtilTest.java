@@ -115,6 +115,23 @@ class ZipUtilTest {
 		assertEquals("a/1", text(dest, "a/1"));
 		assertEquals("b/2", text(dest, "b/2"));
 
+		// ZipUtil's own zip of two folders has no folder entries for them
+		File a = new File(tmp, "A"), b = new File(tmp, "B");
+		a.mkdir();
+		b.mkdir();
+		FileUtil.writeText(new File(a, "same.txt"), "A");
+		FileUtil.writeText(new File(a, "x.txt"), "x");
+		FileUtil.writeText(new File(b, "same.txt"), "B");
+		FileUtil.writeText(new File(b, "y.txt"), "y");
+		String two = tmp + "/two.zip";
+		ZipUtil.zip(new File[] { a, b }, two);
+		File both = new File(tmp, "both");
+		ZipUtil.unZip(both.getPath(), two, false, true);
+		assertEquals(Arrays.asList("A", "B"), Arrays.asList(both.list()).stream().sorted().toList());
+		assertEquals("A", text(both, "A/same.txt"));
+		assertEquals("B", text(both, "B/same.txt"));
+		assertTrue(new File(both, "A/x.txt").isFile() && new File(both, "B/y.txt").isFile());
+
 		for (String bad : new String[] { "../evil", "x/../../evil" }) {
 			String zip = zipOf("ok", bad);
 			Exception e = assertThrows(Exception.class, () -> ZipUtil.unZip(dest.getPath(), zip, false));
