@@ -364,6 +364,23 @@ public class OSUserUtil {
 			String[] commandArray = new String[] { "passwd", userName, "--stdin" };
 			process = Runtime.getRuntime().exec(commandArray);
 
+			final OutputStream os = process.getOutputStream();
+			CommonThread outThread = new CommonThread(true) {
+				@Override
+				public void run() {
+					OutputStreamWriter osr = null;
+					try {
+						osr = new OutputStreamWriter(os, SystemUtil.CURRENT_OS_ENCODING);
+						osr.write(password.toCharArray());
+						osr.write(SystemUtil.LINE_SEPARATOR);
+						osr.flush();
+						osr.close();
+					} catch (Throwable t) {
+					}
+				}
+			};
+			outThread.start();
+
 			BufferedReader br = null;
 			InputStreamReader isr = null;
 			try {
@@ -377,22 +394,6 @@ public class OSUserUtil {
 				MiscUtil.close(isr);
 				MiscUtil.close(br);
 			}
-
-			final OutputStream os = process.getOutputStream();
-			CommonThread outThread = new CommonThread(true) {
-				@Override
-				public void run() {
-					OutputStreamWriter osr = null;
-					try {
-						osr = new OutputStreamWriter(os, SystemUtil.CURRENT_OS_ENCODING);
-						osr.write(password.toCharArray());
-						osr.write(SystemUtil.LINE_SEPARATOR);
-						osr.flush();
-					} catch (Throwable t) {
-					}
-				}
-			};
-			outThread.start();
 
 			// Returns true only when passwd exits with 0.
 			return process.waitFor() == 0;

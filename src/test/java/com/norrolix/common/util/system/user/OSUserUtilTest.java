@@ -13,6 +13,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -36,8 +37,17 @@ class OSUserUtilTest {
 		assertFalse(OSUserUtil.isExistOSUser("nx-no-such-user") || OSUserUtil.isExistOSGroup("nx-no-such-group"));
 	}
 
+	/** The child JVM's entry for setOSUserPassword: exits 0 when it answers true. */
+	public static void main(String[] args) throws Exception {
+		System.exit(OSUserUtil.setOSUserPassword(args[0], args[1]) ? 0 : 1);
+	}
+
+	private static String shadowEntry(String user) throws Exception {
+		return Files.readAllLines(new File("/etc/shadow").toPath()).stream().filter(l -> l.startsWith(user + ":")).findFirst().orElse(null);
+	}
+
 	@Test
-	void createsUserAndGroupAsRoot() throws Exception {
+	void createsUserAndGroupAndSetsPasswordAsRoot() throws Exception {
 		assumeTrue(SystemUtil.isRoot());
 		String user = "nxu" + ProcessHandle.current().pid(), group = "nxg" + ProcessHandle.current().pid();
 		try {
@@ -53,6 +63,20 @@ class OSUserUtilTest {
 			Exception e = assertThrows(Exception.class, () -> OSUserUtil.createUserAndGroup("root", group));
 			assertEquals("existing OS user(root)'s effective group is not " + group + "!", e.getMessage());
 			assertEquals(0, OSUserUtil.getOSUser("root").getGid());
+
+			// with the host's `passwd --stdin` (stubs/bin) first on the PATH
+			String before = shadowEntry(user);
+			ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+					System.getProperty("java.class.path"), OSUserUtilTest.class.getName(), user, "Secret-1").inheritIO();
+			pb.environment().put("PATH", new File("stubs/bin").getAbsolutePath() + ":" + System.getenv("PATH"));
+			Process child = pb.start();
+			try {
+				assertTrue(child.waitFor(20, TimeUnit.SECONDS), "setOSUserPassword did not return");
+			} finally {
+				child.destroyForcibly();
+			}
+			assertEquals(0, child.exitValue());
+			assertFalse(before.equals(shadowEntry(user)), before);
 		} finally {
 			new ProcessBuilder("userdel", user).start().waitFor();
 			new ProcessBuilder("groupdel", group).start().waitFor();
