@@ -32,7 +32,9 @@ public class BinUtil {
 					String[] splits = line.split("=");
 					try {
 						sepLine = Integer.valueOf(splits[1]);
-					} catch (Throwable e) {}
+					} catch (Throwable e) {
+						throw new Exception("invalid skip line(" + line + ") in " + installBinPath, e);
+					}
 					
 					break;
 				}

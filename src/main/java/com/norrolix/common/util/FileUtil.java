@@ -15,6 +15,7 @@ import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -121,7 +122,10 @@ public final class FileUtil {
 	 */
 	public static void move(File src, File dest) throws IOException {
 		// Deletion runs only after the copy returns without an exception, so a failed copy leaves
-		// src in place.
+		// src in place. A src that copy would land on itself is left as it is.
+		if (src.getCanonicalPath().equals((dest.isDirectory() ? new File(dest, src.getName()) : dest).getCanonicalPath())) {
+			return;
+		}
 		copy(src, dest);
 		delete(src);
 	}
@@ -133,7 +137,8 @@ public final class FileUtil {
 	 * @return
 	 */
 	public static boolean delete(File src) {
-		if (src.isDirectory()) {
+		// A symbolic link is removed itself, never the tree it points to.
+		if (src.isDirectory() && !Files.isSymbolicLink(src.toPath())) {
 			File[] files = src.listFiles();
 			if (files != null) {
 				for (File file : files) {
@@ -207,9 +212,10 @@ public final class FileUtil {
 		}
 
 		FileInputStream input = new FileInputStream(srcFile);
-		FileOutputStream output = new FileOutputStream(destFile);
+		FileOutputStream output = null;
 
 		try {
+			output = new FileOutputStream(destFile);
 			copy(input, output);
 		} finally {
 			try {
@@ -667,8 +673,11 @@ public final class FileUtil {
 			osw = new OutputStreamWriter(new FileOutputStream(file, true), encoding);
 		}
 		BufferedWriter br = new BufferedWriter(osw);
-		br.write(text);
-		br.close();
+		try {
+			br.write(text);
+		} finally {
+			br.close();
+		}
 	}
 
 	/**
@@ -691,8 +700,8 @@ public final class FileUtil {
 		// Any failure, including a missing file, yields an empty Properties object instead of an
 		// exception.
 		Properties p = new Properties();
-		try {
-			p.load(new FileInputStream(file));
+		try (FileInputStream input = new FileInputStream(file)) {
+			p.load(input);
 		} catch (Exception e) {
 		}
 		return p;
@@ -748,10 +757,13 @@ public final class FileUtil {
 		// decoding, not bytes.
 		FileReader input = new FileReader(file);
 
-		while (-1 != (n = input.read(buffer))) {
-			count += n;
+		try {
+			while (-1 != (n = input.read(buffer))) {
+				count += n;
+			}
+		} finally {
+			input.close();
 		}
-		input.close();
 
 		return count;
 	}
@@ -766,8 +778,8 @@ public final class FileUtil {
 			if (file.exists() || file.isDirectory()) {
 				return;
 			}
-			if (!file.getParentFile().exists()) {
-				file.getParentFile().mkdirs();
+			if (!file.getAbsoluteFile().getParentFile().exists()) {
+				file.getAbsoluteFile().getParentFile().mkdirs();
 			}
 			StringBuilder text = new StringBuilder();
 
@@ -794,11 +806,11 @@ public final class FileUtil {
 			if (file.exists() || file.isDirectory()) {
 				return;
 			}
-			if (!file.getParentFile().exists()) {
-				file.getParentFile().mkdirs();
+			if (!file.getAbsoluteFile().getParentFile().exists()) {
+				file.getAbsoluteFile().getParentFile().mkdirs();
 			}
 			StringBuilder text = new StringBuilder();
-			text.append("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>");
+			text.append("<?xml version=\"1.0\" encoding=\"" + (encoding == null ? "UTF-8" : encoding) + "\" standalone=\"no\"?>");
 			text.append(StringUtil.LINE_SEPARATOR);
 			text.append("<!-- This file is generate by program, please do not change it!-->");
 			text.append(StringUtil.LINE_SEPARATOR);
@@ -1150,11 +1162,13 @@ public final class FileUtil {
 			// The pattern uses glob syntax of Files.newDirectoryStream and matches entries of this
 			// one directory only. Results are absolute paths. A missing directory gives an empty
 			// list.
-			Iterator<Path> iterator = Files.newDirectoryStream(Paths.get(dirPath), pattern).iterator();
+			DirectoryStream<Path> stream = Files.newDirectoryStream(Paths.get(dirPath), pattern);
+			Iterator<Path> iterator = stream.iterator();
 			while (iterator.hasNext()) {
 				Path path = iterator.next();
 				list.add(path.toFile().getAbsolutePath());
 			}
+			stream.close();
 			return list;
 		}
 		return list;

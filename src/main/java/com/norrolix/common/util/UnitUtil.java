@@ -10,13 +10,13 @@ public class UnitUtil {
     /**
      * 带单位数值的正则表达式，如100MB
      */
-    public static final String PATTERN_PERCENT = "[0-9]{1,}(.[0-9]{1,}){0,1}%{0,1}";
-    public static final String PATTERN_SIZE  = "[0-9]{1,}(.[0-9]{1,}){0,1}[KMGT]{0,1}[B]{0,1}";
-    public static final String PATTERN_SIZE_KB  = "[0-9]{1,}(.[0-9]{1,}){0,1}K[B]{0,1}";
-    public static final String PATTERN_SIZE_MB  = "[0-9]{1,}(.[0-9]{1,}){0,1}M[B]{0,1}";
-    public static final String PATTERN_SIZE_GB  = "[0-9]{1,}(.[0-9]{1,}){0,1}G[B]{0,1}";
-    public static final String PATTERN_SIZE_TB  = "[0-9]{1,}(.[0-9]{1,}){0,1}T[B]{0,1}";
-    public static final String PATTERN_SIZE_B   = "[0-9]{1,}(.[0-9]{1,}){0,1}[B]{0,1}";
+    public static final String PATTERN_PERCENT = "[0-9]{1,}(\\.[0-9]{1,}){0,1}%{0,1}";
+    public static final String PATTERN_SIZE  = "[0-9]{1,}(\\.[0-9]{1,}){0,1}[KMGT]{0,1}[B]{0,1}";
+    public static final String PATTERN_SIZE_KB  = "[0-9]{1,}(\\.[0-9]{1,}){0,1}K[B]{0,1}";
+    public static final String PATTERN_SIZE_MB  = "[0-9]{1,}(\\.[0-9]{1,}){0,1}M[B]{0,1}";
+    public static final String PATTERN_SIZE_GB  = "[0-9]{1,}(\\.[0-9]{1,}){0,1}G[B]{0,1}";
+    public static final String PATTERN_SIZE_TB  = "[0-9]{1,}(\\.[0-9]{1,}){0,1}T[B]{0,1}";
+    public static final String PATTERN_SIZE_B   = "[0-9]{1,}(\\.[0-9]{1,}){0,1}[B]{0,1}";
 
     /**
      * units 单位
@@ -366,7 +366,14 @@ public class UnitUtil {
        {
            return String.format( "%d bytes", bytes );
        }
-       // formatSize steps in 1024s, so values from 1000 through 1024 stay "B".
-       return format( bytes,  "B" );
+       // Steps in 1000s, as formatBytes does in 1024s: 1000000 gives "1 MB".
+       final String[] units = { "KB", "MB", "GB", "TB", "PB", "EB" };
+       long prefix = KILO;
+       int i = 0;
+       for ( ; i < units.length - 1 && bytes / prefix >= KILO; i++ )
+       {
+           prefix *= KILO;
+       }
+       return formatUnits( bytes, prefix, units[i] );
    }
 }

@@ -8,6 +8,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.List;
@@ -307,7 +308,8 @@ public class ZipUtil {
             return;
         }
         if (file.isDirectory()) {//如果是文件夹的话，递归处理
-            parentPath += file.getName() + zipFileSeparator;
+            // Zip entry names always use "/", whatever the system's separator.
+            parentPath += file.getName() + "/";
             File[] files = null;
             if (filter == null) {
                 files = file.listFiles();
@@ -318,6 +320,7 @@ public class ZipUtil {
             if (files.length == 0) {
                 ZipArchiveEntry zipe = new ZipArchiveEntry(parentPath);
                 zos.putArchiveEntry(zipe);//写空文件夹
+                zos.closeArchiveEntry();
             } else {
                 for (File f : files) {
                     writeZip(f, parentPath, zos, pszc, filter, destZipFile);
@@ -331,11 +334,12 @@ public class ZipUtil {
             }
             ZipArchiveEntry zipe = new ZipArchiveEntry(parentPath + file.getName());
             zipe.setMethod(ZipArchiveEntry.DEFLATED);
-            // Opened lazily by the parallel creator. A file that cannot be opened is written as an
-            // empty entry.
+            // Opened lazily by the parallel creator. A file that cannot be opened fails the zip.
             InputStreamSupplier iss = () -> {
                 try {
                     return new FileInputStream(file);
+                } catch (FileNotFoundException e) {
+                    throw new UncheckedIOException(e);
                 } catch (Throwable e) {
                 }
                 return new NullInputStream();

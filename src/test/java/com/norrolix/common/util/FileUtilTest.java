@@ -60,14 +60,21 @@ class FileUtilTest {
 		FileUtil.move(src, flat);
 		assertFalse(src.exists());
 		assertEquals("c", FileUtil.readText(new File(flat, "src/sub/c.log")));
+		// a file moved into its own folder stays
+		File c = new File(flat, "src/sub/c.log");
+		FileUtil.move(c, c.getParentFile());
+		assertEquals("c", FileUtil.readText(c));
 
 		// a dangling link is deleted too
 		Path link = Files.createSymbolicLink(new File(flat, "link").toPath(), new File(tmp, "gone").toPath());
 		assertTrue(FileUtil.delete(link.toFile()));
 		assertFalse(Files.exists(link, LinkOption.NOFOLLOW_LINKS));
 
+		// a link to a folder goes, the folder it points to stays
+		Files.createSymbolicLink(new File(flat, "dir").toPath(), dest.toPath());
 		assertTrue(FileUtil.empty(flat));
 		assertEquals(0, flat.list().length);
+		assertTrue(new File(dest, "src/sub/c.log").isFile());
 		assertFalse(FileUtil.empty(a));
 		assertTrue(FileUtil.delete(dest.getPath()));
 		assertFalse(dest.exists());
@@ -89,6 +96,15 @@ class FileUtilTest {
 		FileUtil.writeBytes(f, bytes);
 		assertArrayEquals(bytes, FileUtil.readBytes(f));
 		assertArrayEquals(Arrays.copyOf(bytes, 3), FileUtil.readBytes(f, 3));
+
+		// a bare file name is made in the working directory
+		File bare = new File("FileUtilTest.properties");
+		try {
+			FileUtil.createPropertiesFile(bare.getName());
+			assertTrue(bare.isFile());
+		} finally {
+			bare.delete();
+		}
 	}
 
 	@Test

@@ -50,7 +50,8 @@ class UnitUtilTest {
 		assertEquals(String.format("%.1f MiB", 1.5), UnitUtil.formatBytes(3 * UnitUtil.MEBI / 2));
 		assertEquals("1 EiB", UnitUtil.formatBytes(UnitUtil.EXBI));
 		assertEquals("999 bytes", UnitUtil.formatBytesDecimal(999));
-		assertEquals("4.88KB", UnitUtil.formatBytesDecimal(5000));
+		assertEquals("5 KB", UnitUtil.formatBytesDecimal(5000));
+		assertEquals("1 MB", UnitUtil.formatBytesDecimal(1000000));
 	}
 
 	@Test

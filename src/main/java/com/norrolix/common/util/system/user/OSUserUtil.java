@@ -335,6 +335,9 @@ public class OSUserUtil {
 		// /etc/group afterwards.
 		Process p = Runtime.getRuntime().exec(commandList.toArray(new String[0]));
 		p.waitFor();
+		MiscUtil.close(p.getOutputStream());
+		MiscUtil.close(p.getInputStream());
+		MiscUtil.close(p.getErrorStream());
 
 		if (!isExistOSUserAndGroup(userName, groupName)) {
 			throw new Exception(new StringBuilder().append("failed to create OS user(").append(userName).append(") and group(")
@@ -432,6 +435,9 @@ public class OSUserUtil {
 
 			Process p = Runtime.getRuntime().exec(commandArray);
 			p.waitFor();
+			MiscUtil.close(p.getOutputStream());
+			MiscUtil.close(p.getInputStream());
+			MiscUtil.close(p.getErrorStream());
 			// As with useradd, the exit code is ignored and the group file is re-read to confirm.
 			if (!isExistOSGroup(groupName)) {
 				throw new Exception(new StringBuilder().append("failed to create group(")

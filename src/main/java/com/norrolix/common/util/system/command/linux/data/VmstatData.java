@@ -10,8 +10,9 @@ import java.io.Serializable;
  */
 public class VmstatData extends CommandData implements Serializable{
 	/**
-	 * Each recognised key is stored as the parsed number times 1024. A value that is not a long
-	 * leaves the field at 0.
+	 * Each recognised memory or swap key is stored as the parsed number times 1024 (kB to bytes);
+	 * counts and the boot time are stored as they stand. A value that is not a long leaves the
+	 * field at 0.
 	 */
 	private static final long serialVersionUID = -5035907706488370466L;
 	
@@ -50,8 +51,8 @@ public class VmstatData extends CommandData implements Serializable{
 	public void setData(String key, String value) {
 		switch(key){
 		case "total memory":
-			// The factor 1024 applies to every case below, including ticks, page counts,
-			// interrupts, boot time and forks. So "forks" with "10" stores 10240.
+			// The factor 1024 applies to the memory and swap cases only. So "forks" with "10"
+			// stores 10.
 			memoryTotal = StringUtil.isLong(value)? Long.parseLong(value)*1024:0;
 			break;
 		case"used memory":
@@ -82,52 +83,52 @@ public class VmstatData extends CommandData implements Serializable{
 			swapFree = StringUtil.isLong(value)? Long.parseLong(value)*1024:0;
 			break;
 		case "non-nice user cpu ticks":
-			cpuTicksNonNiceUser = StringUtil.isLong(value)? Long.parseLong(value)*1024:0;
+			cpuTicksNonNiceUser = StringUtil.isLong(value)? Long.parseLong(value):0;
 			break;
 		case "nice user cpu ticks":
-			cpuTicksNiceUser = StringUtil.isLong(value)? Long.parseLong(value)*1024:0;
+			cpuTicksNiceUser = StringUtil.isLong(value)? Long.parseLong(value):0;
 			break;
 		case "system cpu ticks":
-			cpuTicksSystem = StringUtil.isLong(value)? Long.parseLong(value)*1024:0;
+			cpuTicksSystem = StringUtil.isLong(value)? Long.parseLong(value):0;
 			break;
 		case "idle cpu ticks":
-			cpuTicksIdle = StringUtil.isLong(value)? Long.parseLong(value)*1024:0;
+			cpuTicksIdle = StringUtil.isLong(value)? Long.parseLong(value):0;
 			break;
 		case "IO-wait cpu ticks":
-			cpuTicksIowait = StringUtil.isLong(value)? Long.parseLong(value)*1024:0;
+			cpuTicksIowait = StringUtil.isLong(value)? Long.parseLong(value):0;
 			break;
 		case "IRQ cpu ticks":
-			cpuTicksIrq = StringUtil.isLong(value)? Long.parseLong(value)*1024:0;
+			cpuTicksIrq = StringUtil.isLong(value)? Long.parseLong(value):0;
 			break;
 		case "softirq cpu ticks":
-			cpuTicksSoftIrq = StringUtil.isLong(value)? Long.parseLong(value)*1024:0;
+			cpuTicksSoftIrq = StringUtil.isLong(value)? Long.parseLong(value):0;
 			break;
 		case "stolen cpu ticks":
-			cpuTicksStolen = StringUtil.isLong(value)? Long.parseLong(value)*1024:0;
+			cpuTicksStolen = StringUtil.isLong(value)? Long.parseLong(value):0;
 			break;
 		case "pages paged in":
-			pagesPagedIn = StringUtil.isLong(value)? Long.parseLong(value)*1024:0;
+			pagesPagedIn = StringUtil.isLong(value)? Long.parseLong(value):0;
 			break;
 		case "pages paged out":
-			pagesPagedOut = StringUtil.isLong(value)? Long.parseLong(value)*1024:0;
+			pagesPagedOut = StringUtil.isLong(value)? Long.parseLong(value):0;
 			break;
 		case "pages swapped in":
-			pagesSwapedIn = StringUtil.isLong(value)? Long.parseLong(value)*1024:0;
+			pagesSwapedIn = StringUtil.isLong(value)? Long.parseLong(value):0;
 			break;
 		case "pages swapped out":
-			pagesSwapedOut = StringUtil.isLong(value)? Long.parseLong(value)*1024:0;
+			pagesSwapedOut = StringUtil.isLong(value)? Long.parseLong(value):0;
 			break;
 		case "interrupts":
-			interrupts = StringUtil.isLong(value)? Long.parseLong(value)*1024:0;
+			interrupts = StringUtil.isLong(value)? Long.parseLong(value):0;
 			break;
 		case "CPU context switches":
-			cpuContentSwitches = StringUtil.isLong(value)? Long.parseLong(value)*1024:0;
+			cpuContentSwitches = StringUtil.isLong(value)? Long.parseLong(value):0;
 			break;
 		case "boot time":
-			bootTime = StringUtil.isLong(value)? Long.parseLong(value)*1024:0;
+			bootTime = StringUtil.isLong(value)? Long.parseLong(value):0;
 			break;
 		case "forks":
-			forks = StringUtil.isLong(value)? Long.parseLong(value)*1024:0;
+			forks = StringUtil.isLong(value)? Long.parseLong(value):0;
 			break;
 		}
 	}

@@ -73,6 +73,7 @@ public class ProcMeminfo implements COMMAND{
 				return Long.parseLong(valueStr) * 1024;
 			} 
 		} else{
+			value = StringUtil.trimToEmpty(value);
 			if (StringUtil.isLong(value)) {
 				return Long.parseLong(value);
 			} 

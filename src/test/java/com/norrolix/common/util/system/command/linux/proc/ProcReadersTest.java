@@ -96,10 +96,13 @@ class ProcReadersTest {
 		VmstatData vm = new VmstatData();
 		vm.setData("total memory", "2048");
 		vm.setData("IO-wait cpu ticks", "3");
+		vm.setData("boot time", "1700000000");
 		vm.setData("free memory", "x");
 		vm.setData("Total Memory", "1");
 		assertEquals(2048 * 1024, vm.memoryTotal);
-		assertEquals(3 * 1024, vm.cpuTicksIowait);
+		// counts and the boot time stay as they are
+		assertEquals(3, vm.cpuTicksIowait);
+		assertEquals(1700000000L, vm.bootTime);
 		assertEquals(0, vm.memoryFree);
 	}
 }
