@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileLock;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -96,7 +97,8 @@ public class Uninstall {
         if(file == null){
             return;
         }
-        if (file.isDirectory()) { // 判断是否是目录
+        // A symbolic link is deleted itself, never the tree it points to.
+        if (file.isDirectory() && !Files.isSymbolicLink(file.toPath())) { // 判断是否是目录
             File[] childFiles = file.listFiles(); // 获得此目录下所有文件
 
             if (childFiles != null) { // 无法读取目录时为null
@@ -149,8 +151,8 @@ public class Uninstall {
                         sb.append(dirName).append(",");
                     }
                 }
-                // Drops the trailing comma: "bin,doc," becomes "bin,doc".
-                String info = sb.substring(0,sb.length() - 1);
+                // Drops the trailing comma: "bin,doc," becomes "bin,doc". None found gives "".
+                String info = sb.length() == 0 ? "" : sb.substring(0,sb.length() - 1);
                 System.out.println(Messages.getMessage("uninstall.uninstall_util.check_dbf_in_dir",info));
                 log.warn(Messages.getMessage("uninstall.uninstall_util.check_dbf_in_dir",info),e.getCause());
                 // Turns off the undeleted-file report at the end of the uninstall.

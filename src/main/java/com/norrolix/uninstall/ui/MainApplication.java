@@ -4,6 +4,7 @@ import com.norrolix.common.gui.dialog.SimpleMessageDialog;
 import com.norrolix.common.gui.util.ImageFactory;
 import com.norrolix.common.gui.util.SWTUtility;
 import com.norrolix.common.i18n.Messages;
+import com.norrolix.common.util.MiscUtil;
 import com.norrolix.common.util.RegistryUtil;
 import com.norrolix.common.util.StringUtil;
 import com.norrolix.common.util.SystemUtil;
@@ -83,8 +84,8 @@ public class MainApplication {
 						sb.append(dirName).append(",");
 					}
 				}
-				// Drops the trailing comma, e.g. "a,b," becomes "a,b".
-				String info = sb.substring(0, sb.length()-1);
+				// Drops the trailing comma, e.g. "a,b," becomes "a,b". None found gives "".
+				String info = sb.length() == 0 ? "" : sb.substring(0, sb.length()-1);
 				SimpleMessageDialog.openError(shell, Messages.getMessage("uninstall.uninstall_util.check_dbf_in_dir",info),e.getCause());
 				// The file-list mode is switched off once the list could not be read.
 				Globals.UNINSTALL_FILE_LIST = false;
@@ -207,8 +208,12 @@ public class MainApplication {
 				
 				// tryLock returns null, rather than blocking, when another program holds the lock.
 				FileLock fileLock = fos.getChannel().tryLock();
-				if(fileLock == null)	
+				if(fileLock == null) {
+					// Not ours: main must neither close it as its own nor delete the file.
+					MiscUtil.close(fos);
+					fos = null;
 					return true;
+				}
 				return false;
 			}else
 				return false;

@@ -57,7 +57,7 @@ public class UninstallFileUtil {
 			// On an error the stack trace is printed and the file counts as 0 bytes.
 			try {
 				FileInputStream fis = new FileInputStream(file);
-				size = fis.available();
+				size = fis.getChannel().size();
 				fis.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -77,8 +77,11 @@ public class UninstallFileUtil {
 		// Recurses through subdirectories; a plain file contributes its own size.
 		long size = 0L;
 		if (file.isDirectory()) {
-			for (File fileChildren : file.listFiles()) {
-				size += getDirectorySize(fileChildren);
+			File[] childFiles = file.listFiles();
+			if (childFiles != null) { // null when the directory cannot be read
+				for (File fileChildren : childFiles) {
+					size += getDirectorySize(fileChildren);
+				}
 			}
 		} else {
 			size += getFileSize(file);

@@ -750,7 +750,7 @@ public class UnInstallUtil {
 					tabNum--;
 					StringUtil.append(sb,tabNum,"fi");
 					StringUtil.appendLine(sb);
-					StringUtil.append(sb,tabNum,"OLD_SERVICE_CONTENT=`cat \"$OS_RC_LOCAL_FILE\" | grep \"^$DM_SERVICE_NAME\"\"_enable=\"`");
+					StringUtil.append(sb,tabNum,"OLD_SERVICE_CONTENT=`cat \"$OS_RC_LOCAL_FILE\" | grep \"^" + serviceName + "_enable=\"`");
 					StringUtil.append(sb,tabNum,"if [ \"x$OLD_SERVICE_CONTENT\" = \"x\" ]");
 					StringUtil.append(sb,tabNum,"then");
 					tabNum++;

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.channels.FileLock;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -191,11 +192,23 @@ class UninstallTest {
 		File home = sample();
 		FileUtil.writeTextAppend(new File(home, "uninstall/files.data"), "x");
 		FileUtil.writeText(new File(home, "bin/unlisted.txt"), "made after the list");
+		File kept = new File(tmp, "outside/kept.txt");
+		kept.getParentFile().mkdir();
+		FileUtil.writeText(kept, "not the install's");
+		Files.createSymbolicLink(new File(home, "bin/shared").toPath(), kept.getParentFile().toPath());
 
 		Child child = new Child(home);
 		child.answer(msg("uninstall.uninstall_util.check_dbf_in_dir", "bin,include,doc,drivers,jar,samples,script,tool,uninstall"), 1, "y");
 		child.answer(msg("uninstall.console.confirm_uninstall.mess", home + "/"), 1, "y");
 		assertEquals(0, child.waitFor(), child.out.toString());
 		assertFalse(new File(home, "bin").exists(), "without the list every file goes");
+		assertTrue(kept.exists(), "a linked folder outside the home stays");
+
+		// none of the listed folders there: still asked
+		File empty = new File(tmp, "empty");
+		empty.mkdir();
+		child = new Child(empty);
+		child.answer(msg("uninstall.uninstall_util.check_dbf_in_dir", ""), 1, "n");
+		assertEquals(1, child.waitFor());
 	}
 }

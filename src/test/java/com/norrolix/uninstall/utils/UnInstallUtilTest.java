@@ -2,10 +2,12 @@ package com.norrolix.uninstall.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.norrolix.common.i18n.Messages;
 import com.norrolix.common.util.FileUtil;
 import com.norrolix.tool.Globals;
+import com.norrolix.tool.model.OsService;
 
 import java.io.File;
 import java.util.Arrays;
@@ -38,5 +40,20 @@ class UnInstallUtilTest {
 		SampleInstall.writeFileList(home, "bin\nlicense_en.txt\n");
 		assertEquals(Messages.getMessage("uninstall.uninstall_util.failed_to_get_installed_file_list"),
 				assertThrows(Exception.class, UnInstallUtil::getInstalledFilePaths).getMessage());
+	}
+
+	@Test
+	void rootScriptOnFreeBsdFindsTheServicesRcLocalEntry() throws Exception {
+		Messages.registerResource("/com/norrolix/uninstall/resource/i18n/messages");
+		String os = System.getProperty("os.name");
+		System.setProperty("os.name", "FreeBSD");
+		try {
+			UnInstallUtil.createUninstallShellScript(home.getPath(),
+					Arrays.asList(new OsService("DmServiceX", null, new OsService.StartType(1))));
+		} finally {
+			System.setProperty("os.name", os);
+		}
+		String script = FileUtil.readText(new File(home, "root_uninstaller.sh"));
+		assertTrue(script.contains("grep \"^DmServiceX_enable=\"`"), script);
 	}
 }

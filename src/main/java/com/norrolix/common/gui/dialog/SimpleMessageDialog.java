@@ -178,9 +178,9 @@ public class SimpleMessageDialog extends Dialog {
 			// Keeps the wrap limit at 300 dialog units of the current font.
 			data.widthHint = convertHorizontalDLUsToPixels(300);
 			messageLabel.setLayoutData(data);
-			// Adds 100 pixels on top of the label's preferred width to make room for the image
-			// column and spacing.
-			width = messageLabel.computeSize(-1, -1, true).x + 100;
+			// Adds 100 pixels on top of the label's width, its preferred width up to the wrap limit,
+			// to make room for the image column and spacing.
+			width = Math.min(messageLabel.computeSize(-1, -1, true).x, data.widthHint) + 100;
 		}
 
 		return parent;

@@ -111,6 +111,9 @@ public class UninstallComposite {
 			StyleRange range = new StyleRange(0, styledText.getText().length(),
 					ColorFactory.getColor(0, 0, 0), null);
 			styledText.setStyleRange(range);
+			FontData fd = JFaceResources.getDefaultFont().getFontData()[0];
+			fd.setStyle(SWT.NONE);
+			styledText.setFont(FontFactory.getFont(fd));
 			styledText.setBackground(leftComposite.getBackground());
 		}
 
@@ -124,7 +127,7 @@ public class UninstallComposite {
 				ColorFactory.getColor(0, 0, 0), null);
 		styledText.setStyleRange(range);
 		FontData fd = JFaceResources.getDefaultFont().getFontData()[0];
-		// Bold marks the current step. Fonts set on earlier rows are not reset here.
+		// Bold marks the current step; earlier rows are set back to normal weight above.
 		fd.setStyle(SWT.BOLD);
 		Font font = FontFactory.getFont(fd);
 		styledText.setFont(font);

@@ -1,19 +1,24 @@
 package com.norrolix.common.gui.dialog;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.norrolix.common.i18n.Messages;
 
 
+import java.util.Collections;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
@@ -24,6 +29,17 @@ class SimpleMessageDialogTest {
 
 	/** Once the dialog is open, presses the button with this message key, or closes the window when null. */
 	private static void answer(String key) {
+		onOpen(dialog -> {
+			if (key == null) {
+				dialog.close();
+			} else {
+				press(dialog, Messages.getMessage(key));
+			}
+		});
+	}
+
+	/** Hands the next dialog to open to the action. */
+	private static void onOpen(Consumer<Shell> action) {
 		Display display = Display.getDefault();
 		Shell[] before = display.getShells();
 		display.timerExec(100, new Runnable() {
@@ -33,12 +49,7 @@ class SimpleMessageDialogTest {
 					display.timerExec(100, this);
 					return;
 				}
-				Shell dialog = shells[shells.length - 1];
-				if (key == null) {
-					dialog.close();
-				} else {
-					press(dialog, Messages.getMessage(key));
-				}
+				action.accept(shells[shells.length - 1]);
 			}
 		});
 	}
@@ -56,6 +67,21 @@ class SimpleMessageDialogTest {
 			}
 		}
 		return false;
+	}
+
+	private static Label label(Control control, String text) {
+		if (control instanceof Label && text.equals(((Label) control).getText())) {
+			return (Label) control;
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				Label found = label(child, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static Object open(String key, Supplier<Object> dialog) {
@@ -83,5 +109,18 @@ class SimpleMessageDialogTest {
 		assertEquals(IDialogConstants.NO_ID, open(no, () -> SimpleMessageDialog.openQuestionConfirm(null, "both")));
 		assertEquals(IDialogConstants.CANCEL_ID, open(cancel, () -> SimpleMessageDialog.openQuestionConfirm(null, "both")));
 		assertEquals(SWT.DEFAULT, open(null, () -> SimpleMessageDialog.openQuestionConfirm(null, "both")));
+	}
+
+	@Test
+	void longMessageKeepsTheDialogNearItsWrapWidth() {
+		String message = String.join(" ", Collections.nCopies(80, "word"));
+		int[] widths = new int[2];
+		onOpen(dialog -> {
+			widths[0] = dialog.getSize().x;
+			widths[1] = ((GridData) label(dialog, message).getLayoutData()).widthHint;
+			dialog.close();
+		});
+		SimpleMessageDialog.openError(null, message);
+		assertTrue(widths[0] <= widths[1] + 100, widths[0] + " > " + widths[1] + " + 100");
 	}
 }

@@ -63,8 +63,9 @@ public class EndPage extends AbstractWizardPage {
 				| SWT.NO_FOCUS);
 		styledText.setEditable(false);
 
-		// Aligned to the top left; it grabs horizontal space but not vertical space.
-		GridData gridData = new GridData(SWT.BEGINNING, SWT.BEGINNING, true, false);
+		// Fills the column's width, so a long message wraps at it; aligned to the top, it grabs
+		// horizontal space but not vertical space.
+		GridData gridData = new GridData(SWT.FILL, SWT.BEGINNING, true, false);
 		styledText.setLayoutData(gridData);
 
 		styledText.setLineSpacing(5);

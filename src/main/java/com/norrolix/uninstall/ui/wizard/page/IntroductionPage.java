@@ -144,13 +144,13 @@ public class IntroductionPage extends AbstractWizardPage {
 	@Override
 	public boolean beforeNextPageShow() {
 		try {
-			// If a service is running, the user's confirm answer alone decides. On OK, the
-			// config-file question and super.beforeNextPageShow() are both skipped.
-			if (UnInstallUtil.hasServiceRun()) {
-				return SimpleMessageDialog
+			// If a service is running, the user must confirm. On OK, the config-file question and
+			// super.beforeNextPageShow() follow as when no service runs.
+			if (UnInstallUtil.hasServiceRun() && !SimpleMessageDialog
 						.openConfirm(
 								getShell(),
-								Messages.getMessage("uninstall.swt.introductpage.runbefore.simpledialog"));
+								Messages.getMessage("uninstall.swt.introductpage.runbefore.simpledialog"))) {
+				return false;
 			}
 		} catch (Throwable e) {
 			// A failed service query shows an error and then continues as if no service were

@@ -25,6 +25,7 @@ import com.norrolix.uninstall.utils.UnInstallUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -462,10 +463,13 @@ public class UninstallPage extends AbstractWizardPage {
 		}
 		// Children are removed first, because a directory must be empty before it can be deleted
 		// itself.
-		if (file.isDirectory()) {
+		// A symbolic link is deleted itself, never the tree it points to.
+		if (file.isDirectory() && !Files.isSymbolicLink(file.toPath())) {
 			File[] childFiles = file.listFiles();
-			for (File fileChildren : childFiles) {
-				deleteDirectory(fileChildren);
+			if (childFiles != null) { // null when the directory cannot be read
+				for (File fileChildren : childFiles) {
+					deleteDirectory(fileChildren);
+				}
 			}
 			deleteFile(file);
 		} else {
