@@ -126,7 +126,7 @@ public class MainApplication {
 		while(true){	//客户端工具的检测，用户如果忽略警告，则在此方法中点击"忽略"即可，如果重试，则重新检测
 			String clientName = UnInstallUtil.checkClient();
 			if(StringUtil.isNotEmpty(clientName)){
-				SimpleMessageDialog dia = new SimpleMessageDialog(shell, 3, Messages.getMessage("uninstall.swt.main.client.simpledialog.mess",clientName) 
+				SimpleMessageDialog dia = new SimpleMessageDialog(shell, SimpleMessageDialog.QUESTION, Messages.getMessage("uninstall.swt.main.client.simpledialog.mess",clientName) 
 				, new String[]{
 				Messages.getMessage("uninstall.swt.main.client.simpledialog.button.ignore"),
 				Messages.getMessage("uninstall.swt.main.client.simpledialog.button.retry"),

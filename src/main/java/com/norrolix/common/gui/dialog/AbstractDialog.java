@@ -47,7 +47,7 @@ public class AbstractDialog extends TrayDialog {
 	 * @param parent 父窗口
 	 */
 	public AbstractDialog(Shell parent) {
-		this(parent, 34912);
+		this(parent, SWT.DIALOG_TRIM | SWT.PRIMARY_MODAL);
 	}
 
 	/**
@@ -112,17 +112,17 @@ public class AbstractDialog extends TrayDialog {
 	 */
 	@Override
 	protected Control createButtonBar(Composite parent) {
-		Label separator = new Label(parent, 258);
-		GridData gridData1 = new GridData(256);
-		separator.setLayoutData(gridData1);
+		Label separator = new Label(parent, SWT.SEPARATOR | SWT.HORIZONTAL);
+		GridData separatorData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
+		separator.setLayoutData(separatorData);
 
-		Composite composite = new Composite(parent, 0);
+		Composite composite = new Composite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout();
 		layout.marginWidth = 0;
 		layout.marginHeight = 0;
 		layout.horizontalSpacing = 0;
 		composite.setLayout(layout);
-		composite.setLayoutData(new GridData(4, SWT.CENTER, false, false));
+		composite.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 		composite.setFont(parent.getFont());
 
 		if (isHelpAvailable()) {
@@ -136,13 +136,13 @@ public class AbstractDialog extends TrayDialog {
 			((GridLayout) composite.getLayout()).numColumns += 1;
 			progressBar = this.createProgressBar(composite);
 			progressBar.setVisible(false);
-			GridData gridData = new GridData(4, SWT.CENTER, true, false);
+			GridData gridData = new GridData(SWT.FILL, SWT.CENTER, true, false);
 			gridData.widthHint = 150;
 			gridData.horizontalIndent = convertHorizontalDLUsToPixels(7);
 			progressBar.setLayoutData(gridData);
 		}
 
-		Composite buttonSection = new Composite(composite, 0);
+		Composite buttonSection = new Composite(composite, SWT.NONE);
 		layout = new GridLayout();
 		// Starts at zero because createButton adds one column per button created.
 		layout.numColumns = 0;
@@ -152,7 +152,7 @@ public class AbstractDialog extends TrayDialog {
 		layout.horizontalSpacing = convertHorizontalDLUsToPixels(4);
 		layout.verticalSpacing = convertVerticalDLUsToPixels(4);
 		buttonSection.setLayout(layout);
-		GridData data = new GridData(132);
+		GridData data = new GridData(GridData.HORIZONTAL_ALIGN_END | GridData.VERTICAL_ALIGN_CENTER);
 		buttonSection.setLayoutData(data);
 		buttonSection.setFont(parent.getFont());
 		this.createButtonsForButtonBar(buttonSection);
@@ -234,7 +234,7 @@ public class AbstractDialog extends TrayDialog {
 			return tmpComposite;
 		}
 
-		return (Composite) super.createDialogArea(parent);
+		return super.createDialogArea(parent);
 	}
 
 	/**

@@ -180,7 +180,7 @@ public class SimpleMessageDialog extends Dialog {
 			messageLabel.setLayoutData(data);
 			// Adds 100 pixels on top of the label's width, its preferred width up to the wrap limit,
 			// to make room for the image column and spacing.
-			width = Math.min(messageLabel.computeSize(-1, -1, true).x, data.widthHint) + 100;
+			width = Math.min(messageLabel.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x, data.widthHint) + 100;
 		}
 
 		return parent;
@@ -307,7 +307,7 @@ public class SimpleMessageDialog extends Dialog {
 		int[] ids = new int[] { IDialogConstants.OK_ID,
 				IDialogConstants.CANCEL_ID };
 		int val = SimpleMessageDialog.openCustom(parentShell,
-				SimpleMessageDialog.QUESTION, null, message, labels, ids, 0);
+				SimpleMessageDialog.QUESTION, null, message, labels, ids, IDialogConstants.OK_ID);
 		// Cancel and closing the window both give false.
 		if (val == IDialogConstants.OK_ID) {
 			return true;

@@ -18,6 +18,7 @@ import com.norrolix.tool.util.LinuxServiceUtil;
 import com.norrolix.tool.util.ServiceUtil;
 import com.norrolix.uninstall.UninstallMetaData;
 import com.norrolix.uninstall.ui.UninstallFileUtil;
+import com.norrolix.uninstall.ui.wizard.Pages;
 import com.norrolix.uninstall.ui.wizard.UninstallComposite;
 import com.norrolix.uninstall.ui.wizard.UninstallWizard;
 import com.norrolix.uninstall.ui.wizard.UninstallWizardDialog;
@@ -146,13 +147,10 @@ public class UninstallPage extends AbstractWizardPage {
 			public void run() {
 				getShell().getDisplay().syncExec(new Runnable() {
 					public void run() {
-						GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
-						gridData.grabExcessHorizontalSpace = true;
-						gridData.horizontalSpan = 2;
 						pb.setSelection(0);
 						// The bar counts bytes divided by PB_RATIO so that large totals still fit
 						// in an int. The extra 1,000,000 bytes leave headroom, so per-file steps
-						// never fill the bar before line 211 does. For example, 500,000,000 bytes
+						// never fill the bar before the final setSelection does. For example, 500,000,000 bytes
 						// gives a maximum of (500,000,000 + 1,000,000) / 10 = 50,100,000. An empty
 						// list still gives 100,000, so the maximum is never zero.
 						pb.setMaximum((int) ((UninstallFileUtil
@@ -275,7 +273,7 @@ public class UninstallPage extends AbstractWizardPage {
 					public void run() {
 						 // The end page is shown first; the root script dialog then opens over it
 						 // in the same UI call.
-						 getContainer().showPage(getWizard().getPage("end"));
+						 getContainer().showPage(getWizard().getPage(Pages.END_PAGE));
 						// A non-root user on these systems cannot remove system services, so a
 						// root_uninstaller.sh is generated and offered to run. If the file is
 						// missing, an error is shown instead.
