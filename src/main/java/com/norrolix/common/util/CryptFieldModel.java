@@ -42,7 +42,7 @@ public class CryptFieldModel implements Serializable {
 				fieldStr = bytesToHexString(fieldStr.getBytes("UTF-8"), false);
 				
 				for (int i = 0; i < fieldStr.length(); i++) {
-					int tmpChar = (int) fieldStr.charAt(i);
+					int tmpChar = fieldStr.charAt(i);
 					if (tmpChar >= 48 && tmpChar <= 57) {  // 0-9: 48-57
 						tmpChar += (i % 10);
 						
@@ -80,7 +80,7 @@ public class CryptFieldModel implements Serializable {
 			try {
 				StringBuilder sb = new StringBuilder();
 				for (int i = 0; i < cryptFieldStr.length(); i++) {
-					int tmpChar = (int) cryptFieldStr.charAt(i);
+					int tmpChar = cryptFieldStr.charAt(i);
 					if (tmpChar >= 48 && tmpChar <= 57) {  // 0-9: 48-57
 						tmpChar -= (i % 10);
 						

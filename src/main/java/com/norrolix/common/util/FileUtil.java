@@ -1059,7 +1059,7 @@ public final class FileUtil {
 			size = 0;
 			sizeUnit = "B";
 		} else if (byteCount < 1024) {
-			size = (double) byteCount;
+			size = byteCount;
 			sizeUnit = "B";
 		} else if (byteCount < 1024 * 1024) {
 			size = (double) byteCount / 1024;

@@ -284,17 +284,17 @@ public class Uninstall {
                 if (dmSvcFile.exists()) {
                     while (true) {
                         System.out.print(Messages.getMessage("uninstall.swt.uninstallpage.text.whether_del_conf_file_2"));
-                        Scanner scanner1 = new Scanner(System.in);
-                        String returnStr1 = StringUtil.trimToEmpty(scanner1.nextLine());
-                        if (StringUtil.isEmpty(returnStr1)) {
+                        Scanner delConfScanner = new Scanner(System.in);
+                        String delConfStr = StringUtil.trimToEmpty(delConfScanner.nextLine());
+                        if (StringUtil.isEmpty(delConfStr)) {
                             continue;
                         }
                         //只有y和n作为比较
-                        if (returnStr1.equalsIgnoreCase("y")) {
+                        if (delConfStr.equalsIgnoreCase("y")) {
                             UninstallMetaData.delDmSvcFlag = true;
                             System.out.println();
                             break;
-                        } else if (returnStr1.equalsIgnoreCase("n")) {
+                        } else if (delConfStr.equalsIgnoreCase("n")) {
                             System.out.println();
                             break;
                         } else {

@@ -72,10 +72,10 @@ public class AESUtil {
 
 		String iv = "1234567812345678";
 		try {
-			String test1 = encrypt(test, key.getBytes(), iv.getBytes());
-			System.out.println(test1);
-			String test2 = decrypt(test1, key.getBytes(), iv.getBytes());
-			System.out.println(test2);
+			String encrypted = encrypt(test, key.getBytes(), iv.getBytes());
+			System.out.println(encrypted);
+			String decrypted = decrypt(encrypted, key.getBytes(), iv.getBytes());
+			System.out.println(decrypted);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}

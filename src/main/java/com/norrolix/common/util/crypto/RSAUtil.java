@@ -160,17 +160,17 @@ public class RSAUtil {
 		int maxLength = ((publicKey.getModulus().bitLength() + 7) >> 3) - 11;
 		StringBuilder sb = new StringBuilder();
 		if (bytes.length > maxLength) {
-			byte[] bytes1;
+			byte[] block;
 			for (int i = 0; i < bytes.length; i += maxLength) {
-				bytes1 = null;
+				block = null;
 				if (bytes.length >= i + maxLength) {
-					bytes1 = new byte[maxLength];
-					System.arraycopy(bytes, i, bytes1, 0, maxLength);
+					block = new byte[maxLength];
+					System.arraycopy(bytes, i, block, 0, maxLength);
 				} else {
-					bytes1 = new byte[bytes.length - i];
-					System.arraycopy(bytes, i, bytes1, 0, bytes1.length);
+					block = new byte[bytes.length - i];
+					System.arraycopy(bytes, i, block, 0, block.length);
 				}
-				sb.append(encrypt(publicKey, bytes1));
+				sb.append(encrypt(publicKey, block));
 			}
 		} else {
 			sb.append(encrypt(publicKey, bytes));
@@ -189,9 +189,9 @@ public class RSAUtil {
 		String tmpStr;
 		byte[] bytes = StringUtil.hexStringToBytes(str);
 		for (int i = 0; i < bytes.length; i += maxLength) {
-			byte[] bytes1 = new byte[maxLength];
-			System.arraycopy(bytes, i, bytes1, 0, maxLength);
-			tmpStr = decrypt(privateKey, bytes1);
+			byte[] block = new byte[maxLength];
+			System.arraycopy(bytes, i, block, 0, maxLength);
+			tmpStr = decrypt(privateKey, block);
 			sb.append(tmpStr);
 		}
 		return new String(Base64.getDecoder().decode(sb.toString()), StandardCharsets.UTF_8);

@@ -83,21 +83,21 @@ public class OSUserUtil {
 			userList.add(user);
 		}
 
-		// The primary group is matched by gid through groupMap1. Supplementary groups come from
-		// the member lists in groupMap2. If two groups share a gid, the later line wins.
+		// The primary group is matched by gid through gidGroupMap. Supplementary groups come from
+		// the member lists in memberGroupMap. If two groups share a gid, the later line wins.
 		if (withGroupInfo) {
 			List<OSGroup> groupList = getOSGroup();
-			Map<Integer, OSGroup> groupMap1 = new HashMap<Integer, OSGroup>();
-			Map<String, List<OSGroup>> groupMap2 = new HashMap<String, List<OSGroup>>();// /etc/group中一个用户可出现在多个组里
+			Map<Integer, OSGroup> gidGroupMap = new HashMap<Integer, OSGroup>();
+			Map<String, List<OSGroup>> memberGroupMap = new HashMap<String, List<OSGroup>>();// /etc/group中一个用户可出现在多个组里
 			for (OSGroup group : groupList) {
-				groupMap1.put(group.getGid(), group);
+				gidGroupMap.put(group.getGid(), group);
 
 				if (group.getUserNames().size() > 0) {
 					for (String userName : group.getUserNames()) {
-						List<OSGroup> tmpGroupList = groupMap2.get(userName);
+						List<OSGroup> tmpGroupList = memberGroupMap.get(userName);
 						if (tmpGroupList == null) {
 							tmpGroupList = new ArrayList<OSGroup>();
-							groupMap2.put(userName, tmpGroupList);
+							memberGroupMap.put(userName, tmpGroupList);
 						}
 
 						tmpGroupList.add(group);
@@ -107,14 +107,14 @@ public class OSUserUtil {
 
 			for (int i = 0; i < userList.size(); i++) {
 				OSUser user = userList.get(i);
-				if (groupMap1.containsKey(user.getGid())) {
-					OSGroup group = groupMap1.get(user.getGid());
+				if (gidGroupMap.containsKey(user.getGid())) {
+					OSGroup group = gidGroupMap.get(user.getGid());
 					user.setGroupName(group.getName());
 					user.getGroups().add(group);
 				}
 
-				if (groupMap2.containsKey(user.getName())) {
-					List<OSGroup> tmpGroupList = groupMap2.get(user.getName());
+				if (memberGroupMap.containsKey(user.getName())) {
+					List<OSGroup> tmpGroupList = memberGroupMap.get(user.getName());
 					for (OSGroup tmpGroup : tmpGroupList) {
 						// Both maps hold the same OSGroup instances from groupList, so a user
 						// listed as a member of their own primary group gets that group only once.
@@ -305,8 +305,7 @@ public class OSUserUtil {
 		}
 
 		if (isExistOSUser(userName)) {
-			throw new Exception(new StringBuilder().append("existing OS user(")
-					.append(userName).append(")'s effective group is not ").append(groupName).append("!").toString());
+			throw new Exception("existing OS user(" + userName + ")'s effective group is not " + groupName + "!");
 		}
 
 		createGroup(groupName);
@@ -340,8 +339,7 @@ public class OSUserUtil {
 		MiscUtil.close(p.getErrorStream());
 
 		if (!isExistOSUserAndGroup(userName, groupName)) {
-			throw new Exception(new StringBuilder().append("failed to create OS user(").append(userName).append(") and group(")
-					.append(groupName).append(")!").toString());
+			throw new Exception("failed to create OS user(" + userName + ") and group(" + groupName + ")!");
 		}
 	}
 
@@ -440,8 +438,7 @@ public class OSUserUtil {
 			MiscUtil.close(p.getErrorStream());
 			// As with useradd, the exit code is ignored and the group file is re-read to confirm.
 			if (!isExistOSGroup(groupName)) {
-				throw new Exception(new StringBuilder().append("failed to create group(")
-						.append(groupName).append(")!").toString());
+				throw new Exception("failed to create group(" + groupName + ")!");
 			}
 		}
 	}
